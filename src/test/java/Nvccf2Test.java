@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +52,7 @@ public class Nvccf2Test {
 		assertEquals("Other", plugin.createPage(2).getName());
 		assertNull(plugin.createPage(3));
 		assertNull(plugin.createPage(-1));
-		assertTrue(Nvccf2.class.getResource(plugin.getIconFile()) != null);
+		assertNotNull(Nvccf2.class.getResource(plugin.getIconFile()));
 	}
 
 	@Test
