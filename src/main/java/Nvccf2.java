@@ -318,13 +318,13 @@ public class Nvccf2 extends NPlugin {
 		  try {
 		    s.writeExternal(new NDFOutputStream(baos));
 		    myNdf.writeBlock("Scanning|OA|WS", 4096, baos.toByteArray());
-		    // myBlock is updated only when the first write succeeds, and getModified compares
-		    // against it.
+		    // myBlock is updated only when a write succeeds, and getModified compares against it.
 		    myBlock = s;
 		  } catch(FileNotFoundException e) {
 		    try {
 		      myNdf.createFile(2);
 		      myNdf.writeBlock("Scanning|OA|WS", 4096, baos.toByteArray());
+		      myBlock = s;
 		    } catch (IOException ee) {
 		      System.out.println("Unable to create file " + path.getAbsolutePath());
 		    }
@@ -445,10 +445,12 @@ public class Nvccf2 extends NPlugin {
 			try {
 				c.writeExternal(new NDFOutputStream(baos));
 				myNdf.writeBlock("Cleaning|OA|WS",4096, baos.toByteArray());
+				myBlock = c;
 			} catch (FileNotFoundException e) {
 				try {
 					myNdf.createFile(2);
 					myNdf.writeBlock("Cleaning|OA|WS",4096,baos.toByteArray());
+					myBlock = c;
 				} catch (IOException ee) {
 				    System.out.println("Unable to create file " + path.getAbsolutePath());
 			    }

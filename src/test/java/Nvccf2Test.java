@@ -134,6 +134,7 @@ public class Nvccf2Test {
 			page = cleaning(file);
 			choices(page)[i].setState(true);
 			page.saveFile(file, null);
+			assertFalse(page.getModified());
 
 			page = cleaning(file);
 			assertFalse(page.getModified());
