@@ -68,8 +68,8 @@ public class Nvccf2 extends NPlugin {
 		Checkbox checkXFiles;
 		Checkbox checkRemote;
 		Checkbox checkExcludeList;
-		Panel leftSide13;
-		Panel flow11;
+		Panel excludeTypesPanel;
+		Panel excludeIndentPanel;
 		Checkbox ignoreUnscanned;
 		Checkbox warnIfUnscanned;
 		Checkbox warnAndDenyUnscanned;
@@ -96,8 +96,8 @@ public class Nvccf2 extends NPlugin {
 			checkRemote = new Checkbox("Files on network drives", false);
 			checkExcludeList = new Checkbox("Files in exclude list", false);
 
-			leftSide13 = new Panel(new LeftSideLayout(0, 0, false));
-			flow11 = new Panel(new FlowLayout(FlowLayout.LEFT, 5, 5));
+			excludeTypesPanel = new Panel(new LeftSideLayout(0, 0, false));
+			excludeIndentPanel = new Panel(new FlowLayout(FlowLayout.LEFT, 5, 5));
 			ignoreUnscanned = new Checkbox("Ignore", false, cannotScanGroup);
 			warnIfUnscanned = new Checkbox("Display warning", true, cannotScanGroup);
 			warnAndDenyUnscanned = new Checkbox(
@@ -106,14 +106,14 @@ public class Nvccf2 extends NPlugin {
 			strategyBox.add(scanOnOpenCheck);
 			strategyBox.add(scanOnCloseCheck);
 
-			leftSide13.add(checkXFiles);
-			leftSide13.add(checkRemote);
-			leftSide13.add(checkExcludeList);
-			flow11.add(new Spacer(10, 10));
-			flow11.add(leftSide13);
+			excludeTypesPanel.add(checkXFiles);
+			excludeTypesPanel.add(checkRemote);
+			excludeTypesPanel.add(checkExcludeList);
+			excludeIndentPanel.add(new Spacer(10, 10));
+			excludeIndentPanel.add(excludeTypesPanel);
 			excludeBox.add(excludeDefaultSettings);
 			excludeBox.add(excludeSpecify);
-			excludeBox.add(flow11);
+			excludeBox.add(excludeIndentPanel);
 
 			unscannedBox.add(ignoreUnscanned);
 			unscannedBox.add(warnIfUnscanned);
