@@ -338,7 +338,7 @@ public class Nvccf2 extends NPlugin {
 	{
 	 	private Nvccf2 plugin;
 	 	CleaningBlock myBlock;
-		CheckboxGroup defaultAWTGroup;
+		CheckboxGroup cleaningGroup;
 		Checkbox denyAccess;
 		Checkbox removeInfected;
 		Checkbox queryUser;
@@ -348,11 +348,11 @@ public class Nvccf2 extends NPlugin {
 	 		super(new LeftSideLayout(0, 5, true));
 	 		this.plugin = plugin;
             
-			defaultAWTGroup = new CheckboxGroup();
+			cleaningGroup = new CheckboxGroup();
 
-			denyAccess = new Checkbox("Deny access", false, defaultAWTGroup);
-			removeInfected = new Checkbox("Remove", false, defaultAWTGroup);
-			queryUser = new Checkbox("Ask user what to do", true, defaultAWTGroup);
+			denyAccess = new Checkbox("Deny access", false, cleaningGroup);
+			removeInfected = new Checkbox("Remove", false, cleaningGroup);
+			queryUser = new Checkbox("Ask user what to do", true, cleaningGroup);
 
 			groupBox = new GroupBoxPanel(
 				"How to handle viruses, trojans, worms, etc.",
@@ -411,7 +411,7 @@ public class Nvccf2 extends NPlugin {
 		CleaningBlock getValues() {
 			CleaningBlock c = new CleaningBlock();
 			// A null selection sets neither flag, which openFile reads back as ask user.
-			Checkbox cb = defaultAWTGroup.getSelectedCheckbox();
+			Checkbox cb = cleaningGroup.getSelectedCheckbox();
 			
 			if(cb == denyAccess) {
 				c.dontCleanFlags = ~0;
