@@ -4,8 +4,6 @@ import datarep.common.Spacer;
 
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Panel;
 import java.awt.event.ItemEvent;
@@ -18,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import norman.ndf.NDFBlock;
 import norman.ndf.NDFFile;
 import norman.ndf.NDFInputStream;
 import norman.ndf.NDFOutputStream;
